@@ -1,0 +1,56 @@
+package syvinor.duyquang.com.thonguyen
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import android.os.AsyncTask
+import syvinor.duyquang.com.thonguyen.AppConfigs.Constants
+import org.jsoup.Jsoup
+
+/**
+ * Reads the store listing off the main thread and compares its version text with the one built in.
+ */
+class CheckVersion(var activity: Activity) : AsyncTask<String, String, String>() {
+    override fun doInBackground(vararg p0: String?): String? {
+        try {
+            val doc = Jsoup.connect("https://play.google.com/store/apps/details?id=com.example.babybum&hl=en")
+                    .timeout(30000)
+                    .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+                    .referrer("http://www.google.com")
+                    .get()
+
+            // The fourth matched element is taken as the version. A network failure or a missing
+            // element throws, which returns null.
+            val elementText = doc.select(".hAyfc .htlgb").get(3).ownText()
+            newVersion = elementText
+        } catch (e: Exception) {
+            return null
+        }
+
+        return newVersion
+    }
+
+    lateinit var newVersion : String
+
+    override fun onPostExecute(result: String?) {
+        super.onPostExecute(result)
+        // Null means the check failed, so no prompt is shown.
+        if (result == null) { return }
+
+        val currentVersion = "2.3"
+        // The comparison is on plain strings, so any difference prompts an update, not only a
+        // newer store version.
+        if (currentVersion != result) {
+            activity.showAlertDialog("New version!", "New version is now available on the Play Store. Update now!", "Update") { _, _ ->
+                try {
+                    // The market URI is tried first; when no app handles it, the web store URI is
+                    // opened instead.
+                    activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(Constants.appMarketStoreUri)))
+                } catch (e: ActivityNotFoundException) {
+                    activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(Constants.appPlaystoreUri)))
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package syvinor.duyquang.com.thonguyen
+
+class Utils

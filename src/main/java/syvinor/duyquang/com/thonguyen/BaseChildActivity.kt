@@ -107,6 +107,8 @@ abstract class BaseChildActivity : AppCompatActivity() {
         return super.onOptionsItemSelected(item)
     }
 
+    override fun onBackPressed() { backAction() }
+
     open fun backAction() {
         supportFinishAfterTransition()
     }

@@ -14,7 +14,7 @@ import org.jsoup.Jsoup
 class CheckVersion(var activity: Activity) : AsyncTask<String, String, String>() {
     override fun doInBackground(vararg p0: String?): String? {
         try {
-            val doc = Jsoup.connect("https://play.google.com/store/apps/details?id=com.example.babybum&hl=en")
+            val doc = Jsoup.connect(Constants.appPlaystoreUri + "&hl=en")
                     .timeout(30000)
                     .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                     .referrer("http://www.google.com")

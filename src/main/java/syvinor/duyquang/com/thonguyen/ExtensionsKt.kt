@@ -4,7 +4,9 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
+import android.support.v4.app.Fragment
 import android.support.v4.app.ShareCompat
+import android.view.View
 import syvinor.duyquang.com.thonguyen.AppConfigs.Constants
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
@@ -32,6 +34,11 @@ fun Context.showErrorDialog(onClickListener: (((DialogInterface, Int) -> Unit))?
         show()
     }
 }
+
+/**
+ * The fragment's view, for code that must not run without one; support 28's Fragment lacks it.
+ */
+fun Fragment.requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
 
 fun Activity.intentSend(title: String, subject: String, source: String) {
   ShareCompat.IntentBuilder.from(this)

@@ -33,6 +33,8 @@ class MainActivity : AppCompatActivity() {
         FirebaseApp.initializeApp(this)
         FirebaseMessaging.getInstance().subscribeToTopic(Constants.firebase_fcm_topic)
 
+        CheckVersion(this).execute()
+
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

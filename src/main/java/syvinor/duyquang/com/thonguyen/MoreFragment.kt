@@ -37,7 +37,7 @@ class MoreFragment : Fragment() {
         view!!.findViewById<Button>(R.id.moreBtnShare).setOnClickListener(object: View.OnClickListener{
             override fun onClick(v: View?) {
                 activity?.let {
-                   intentSend(it, "Tell friends", "SyviNor on Google Play", Constants.appPlaystoreUri)
+                   it.intentSend("Tell friends", "SyviNor on Google Play", Constants.appPlaystoreUri)
                 }
             }
         })
@@ -60,7 +60,7 @@ class MoreFragment : Fragment() {
             override fun onClick(v: View?) {
                 activity?.let {
                     // The email subject is the app's label followed by "Support".
-                    intentEmailTo(it,"Email to us:", Constants.emailSupport, "${it.applicationInfo?.loadLabel(activity?.packageManager)} Support")
+                    it.intentEmailTo("Email to us:", Constants.emailSupport, "${it.applicationInfo?.loadLabel(activity?.packageManager)} Support")
                 }
             }
         })

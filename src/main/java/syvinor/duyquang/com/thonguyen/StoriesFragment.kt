@@ -49,7 +49,7 @@ class StoriesFragment : Fragment(), RecycleViewInteractionInterface, Callback<St
         isLoading = true
         view!!.findViewById<SwipeRefreshLayout>(R.id.storyItemRefreshPull)?.isRefreshing = true
         // Results come back to this fragment's onResponse or onFailure, which stop the spinner.
-        APIEngine.APIServices.getFirebase().getStories().enqueue(this)
+        APIEngine.APIServices.firebase.getStories().enqueue(this)
     }
 
     override fun onFailure(call: Call<StoriesResponseModel>?, t: Throwable?) {

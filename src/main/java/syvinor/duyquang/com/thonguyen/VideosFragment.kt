@@ -101,7 +101,7 @@ class VideosFragment : Fragment(), RecycleViewInteractionInterface, Callback<Vid
                 adapter.notifyDataSetChanged()
             }
 
-            APIEngine.APIServices_2.getYoutube().getVideosFromChannelId(
+            APIEngine.APIServices.youtube.getVideosFromChannelId(
                 Constants.youtube_channel_id,
                 Constants.youtube_api_key,
                 Constants.youtube_video_max_results
@@ -110,7 +110,7 @@ class VideosFragment : Fragment(), RecycleViewInteractionInterface, Callback<Vid
         else {
 
             requireView().findViewById<ProgressBar>(R.id.videosProgressBar)?.visibility = View.VISIBLE
-            APIEngine.APIServices_2.getYoutube().getVideosFromChannelId(
+            APIEngine.APIServices.youtube.getVideosFromChannelId(
                 Constants.youtube_channel_id,
                 Constants.youtube_api_key,
                 Constants.youtube_video_max_results,
@@ -143,7 +143,7 @@ class VideosFragment : Fragment(), RecycleViewInteractionInterface, Callback<Vid
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshPull)?.isRefreshing = false;
         requireView().findViewById<ProgressBar>(R.id.videosProgressBar)?.visibility = View.INVISIBLE
 
-        context?.let { showErrorDialog(it) }
+        context?.let { it.showErrorDialog() }
     }
 
     override fun onResponse(
@@ -158,7 +158,7 @@ class VideosFragment : Fragment(), RecycleViewInteractionInterface, Callback<Vid
         if (response == null || !response.isSuccessful) {
 
 
-            context?.let { showErrorDialog(it) }
+            context?.let { it.showErrorDialog() }
         }
         else {
 

@@ -69,12 +69,12 @@ class WebViewActivity : BaseChildActivity(), StoriesView {
     }
 
     override fun showDescription(title: String, description: String) {
-        showAlertDialog(this, title, description, "DISMISS");
+        showAlertDialog(title, description, "DISMISS");
 
     }
 
     override fun showShareView(title: String, uri: String) {
-        intentSend(this, title, title, uri);
+        intentSend(title, title, uri);
     }
 
     override fun showLoading() {
@@ -92,7 +92,7 @@ class WebViewActivity : BaseChildActivity(), StoriesView {
         // The WebView is hidden so a half-loaded page does not show behind the dialog. Closing the
         // dialog ends the activity.
         webView.visibility = View.GONE;
-        showErrorDialog(this) { _, _ ->
+        showErrorDialog { _, _ ->
             supportFinishAfterTransition();
         };
     }

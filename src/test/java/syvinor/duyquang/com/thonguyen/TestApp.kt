@@ -1,0 +1,65 @@
+package syvinor.duyquang.com.thonguyen
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.os.Looper
+import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.Toolbar
+import android.view.MenuItem
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.ReplacementServer
+import syvinor.duyquang.com.thonguyen.AppConfigs.Constants
+import java.time.Duration
+
+/**
+ * The replacement server of stubs/, started once, with the app's settings pointed at it before the
+ * app's first request.
+ */
+object TestApp {
+    val server = ReplacementServer().start().also {
+        Constants.youtube_base_url = it.url + "youtube/v3/"
+        Constants.firebase_base_url = it.url
+        Constants.appPlaystoreUri = it.url + "store/apps/details?id=syvinor.duyquang.com.thonguyen"
+    }
+
+    /** Starts the manifest's launcher activity, as Android does, and lets its first requests finish. */
+    fun launch(extras: Map<String, String> = emptyMap()): MainActivity {
+        server.requests.clear()
+        val context = RuntimeEnvironment.getApplication()
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        extras.forEach { (key, value) -> intent.putExtra(key, value) }
+        val launcher = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        val activity = Robolectric.buildActivity(launcher, intent).setup().get() as MainActivity
+        waitFor { !activity.videos.refreshing() && !activity.stories.refreshing() && server.requests.any { it.startsWith("/store") } }
+        return activity
+    }
+}
+
+val MainActivity.videos get() = supportFragmentManager.findFragmentById(R.id.fragmentVideos)!!.view!!
+val MainActivity.stories get() = supportFragmentManager.findFragmentById(R.id.fragmentStories)!!.view!!
+val MainActivity.more get() = supportFragmentManager.findFragmentById(R.id.fragmentMore)!!.view!!
+
+/** The top bar's item, as AppCompat's action bar holds it. */
+fun Activity.topBarItem(id: Int): MenuItem = findViewById<Toolbar>(android.support.v7.appcompat.R.id.action_bar).menu.findItem(id)
+
+fun android.view.View.refreshing() = (findViewById<SwipeRefreshLayout>(R.id.refreshPull) ?: findViewById(R.id.storyItemRefreshPull)).isRefreshing
+
+fun android.view.View.list(): RecyclerView = findViewById(R.id.recycleViewVideos) ?: findViewById(R.id.recycleViewStories)
+
+/** Runs the main thread's tasks until the condition holds, while the app's requests go on in the background. */
+fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        if (condition()) return
+        check(System.currentTimeMillis() < end) { "timed out " + TestApp.server.requests }
+        Thread.sleep(10)
+    }
+}
+
+/** The shown dialog with this title, if any. */
+fun dialogTitled(title: String) = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { shadowOf(it).title == title && it.isShowing }

@@ -63,3 +63,19 @@ fun waitFor(condition: () -> Boolean) {
 
 /** The shown dialog with this title, if any. */
 fun dialogTitled(title: String) = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { shadowOf(it).title == title && it.isShowing }
+
+/** Chooses the item in the top bar, as a tap on it does. */
+fun Activity.chooseTopBarItem(id: Int) = findViewById<Toolbar>(android.support.v7.appcompat.R.id.action_bar).menu.performIdentifierAction(id, 0)
+
+/** Pulls the list down, as a swipe past the refresh threshold does. */
+fun SwipeRefreshLayout.pull() {
+    val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+    (listener.get(this) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+}
+
+/** The row at this position, laid out on screen. */
+fun RecyclerView.row(position: Int): RecyclerView.ViewHolder {
+    scrollToPosition(position)
+    waitFor { findViewHolderForAdapterPosition(position) != null }
+    return findViewHolderForAdapterPosition(position)!!
+}

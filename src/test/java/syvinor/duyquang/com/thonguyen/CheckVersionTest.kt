@@ -1,0 +1,52 @@
+package syvinor.duyquang.com.thonguyen
+
+import android.app.AlertDialog
+import android.os.AsyncTask
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import syvinor.duyquang.com.thonguyen.AppConfigs.Constants
+import java.util.concurrent.ThreadPoolExecutor
+
+@RunWith(RobolectricTestRunner::class)
+class CheckVersionTest {
+    private val listings = TestApp.server.listings
+    private val id = "syvinor.duyquang.com.thonguyen"
+    private val listing = listings.getAsJsonObject(id)
+
+    @After
+    fun restoreListing() {
+        listing.addProperty("Current Version", "2.3")
+        listings.add(id, listing)
+    }
+
+    /** Starts the app and lets its version check finish. */
+    private fun launch() = TestApp.launch().also {
+        waitFor { (AsyncTask.THREAD_POOL_EXECUTOR as ThreadPoolExecutor).activeCount == 0 }
+        waitFor { true }
+    }
+
+    @Test
+    fun aNewerListedVersionOffersTheUpdate() {
+        listing.addProperty("Current Version", "2.4")
+        val activity = launch()
+
+        dialogTitled("New version!")!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { true }
+        assertEquals(Constants.appMarketStoreUri, shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun theSameVersionOrNoListingShowsNothing() {
+        launch()
+        assertNull(dialogTitled("New version!"))
+
+        listings.remove(id)
+        launch()
+        assertNull(dialogTitled("New version!"))
+    }
+}

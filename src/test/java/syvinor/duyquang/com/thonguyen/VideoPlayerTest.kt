@@ -1,0 +1,80 @@
+package syvinor.duyquang.com.thonguyen
+
+import android.app.Activity
+import android.content.pm.ActivityInfo
+import android.support.v7.widget.RecyclerView
+import android.widget.ImageView
+import android.widget.LinearLayout
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import syvinor.duyquang.com.thonguyen.AppConfigs.Constants
+
+@RunWith(RobolectricTestRunner::class)
+class VideoPlayerTest {
+
+    /** Taps a row of the videos list, and returns the player that the app starts. */
+    private fun openVideo(activity: MainActivity, position: Int): VideoPlayerActivity {
+        activity.videos.list().row(position).itemView.performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(VideoPlayerActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun aTappedVideoPlaysWithItsBannerAndTheListBelow() {
+        val player = openVideo(TestApp.launch(), 1)
+        waitFor { true }
+
+        assertEquals("The Buffalo and the Tiger", player.title)
+        assertNotNull(player.findViewById<ImageView>(R.id.videoPlayerImgThumbnail).drawable)
+        val banner = player.findViewById<LinearLayout>(R.id.videoPlayerBannerContainer).getChildAt(0) as AdView
+        assertEquals(AdSize.BANNER to Constants.admob_banner_id, banner.adSize to banner.adUnitId)
+        assertEquals("rbt0000a011" to true, player.player!!.videoId to player.player!!.isPlaying)
+
+        val list = player.findViewById<RecyclerView>(R.id.videoPlayerListView)
+        assertEquals(5, list.adapter!!.itemCount)
+        list.row(4).itemView.performClick()
+        assertEquals("rbt0000a008", player.player!!.videoId)
+        assertEquals("The Lion and the Mouse", player.title)
+    }
+
+    @Test
+    fun theFullScreenButtonTogglesFullScreen() {
+        val player = openVideo(TestApp.launch(), 0)
+        val fullScreenButton = player.findViewById<YouTubePlayerView>(R.id.youtubePlayer).getChildAt(0)
+
+        fullScreenButton.performClick()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.requestedOrientation)
+        waitFor { !player.supportActionBar!!.isShowing }
+        assertTrue(player.fullScreenHelper.isFullScreen)
+
+        fullScreenButton.performClick()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.requestedOrientation)
+        waitFor { player.supportActionBar!!.isShowing }
+        assertFalse(player.fullScreenHelper.isFullScreen)
+    }
+
+    @Test
+    fun upAndBackOnChildScreensGoThroughTheInterstitialCounter() {
+        val activity = TestApp.launch()
+        Constants.adCurrentCount = 0
+        val leave = listOf<(Activity) -> Unit>({ shadowOf(it).clickMenuItem(android.R.id.home) }, { it.onBackPressed() })
+
+        for ((screen, expectedCount) in listOf(0 to 1, 1 to 2, 2 to 0)) {
+            val child = openVideo(activity, screen)
+            leave[screen % 2](child)
+            assertTrue(child.isFinishing)
+            assertEquals(expectedCount, Constants.adCurrentCount)
+        }
+    }
+}

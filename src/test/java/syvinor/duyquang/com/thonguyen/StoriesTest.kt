@@ -21,7 +21,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -35,14 +34,6 @@ class StoriesTest {
 
     private fun MainActivity.rowTitles() = stories.list().let { list ->
         (0 until list.adapter!!.itemCount).map { list.row(it).itemView.findViewById<TextView>(R.id.storyItemTextViewTitle).text.toString() }
-    }
-
-    /** Opens the story at this row as a tap does, and returns the reader that the app starts. */
-    private fun MainActivity.openStory(position: Int): WebViewActivity {
-        stories.list().row(position).itemView.performClick()
-        val intent = shadowOf(this).nextStartedActivity
-        assertEquals(WebViewActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get().also { waitFor { true } }
     }
 
     @Test
@@ -88,7 +79,7 @@ class StoriesTest {
 
     @Test
     fun aTappedStoryOpensInTheReaderWithShareAndDescription() {
-        val reader = storiesTab().openStory(0)
+        val reader = TestApp.launch().openStory(0)
         val page = reader.findViewById<WebView>(R.id.webViewLayout)
         val progress = reader.findViewById<ProgressBar>(R.id.webViewProgress)
 
@@ -112,14 +103,14 @@ class StoriesTest {
 
     @Test
     fun aStoryWithoutDescriptionShowsNoDescriptionDialog() {
-        val reader = storiesTab().openStory(3)
+        val reader = TestApp.launch().openStory(3)
         reader.chooseTopBarItem(R.id.menu_webview_description)
         assertNull(dialogTitled(titles[3]))
     }
 
     @Test
     fun aLoadErrorHidesThePageAndTheErrorDialogClosesTheReader() {
-        val reader = storiesTab().openStory(1)
+        val reader = TestApp.launch().openStory(1)
         val page = reader.findViewById<WebView>(R.id.webViewLayout)
 
         val image = object : WebResourceRequest {

@@ -3,6 +3,7 @@ package syvinor.duyquang.com.thonguyen
 import android.app.Activity
 import android.app.AlertDialog
 import android.os.Looper
+import android.support.design.widget.BottomNavigationView
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
@@ -43,6 +44,20 @@ val MainActivity.videos get() = supportFragmentManager.findFragmentById(R.id.fra
 val MainActivity.stories get() = supportFragmentManager.findFragmentById(R.id.fragmentStories)!!.view!!
 val MainActivity.more get() = supportFragmentManager.findFragmentById(R.id.fragmentMore)!!.view!!
 
+/** Shows the Videos tab, taps a row, and starts the player as the app asks. */
+fun MainActivity.openVideo(position: Int) = openChild(R.id.navigation_videos, videos.list(), position, VideoPlayerActivity::class.java)
+
+/** Shows the Stories tab, taps a row, and starts the story reader as the app asks. */
+fun MainActivity.openStory(position: Int) = openChild(R.id.navigation_stories, stories.list(), position, WebViewActivity::class.java)
+
+private fun <T : Activity> MainActivity.openChild(tab: Int, list: RecyclerView, position: Int, screen: Class<T>): T {
+    findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = tab
+    list.row(position).itemView.performClick()
+    val intent = shadowOf(this).nextStartedActivity
+    check(intent.component!!.className == screen.name)
+    return Robolectric.buildActivity(screen, intent).setup().get().also { waitFor { true } }
+}
+
 /** The top bar's item, as AppCompat's action bar holds it. */
 fun Activity.topBarItem(id: Int): MenuItem = findViewById<Toolbar>(android.support.v7.appcompat.R.id.action_bar).menu.findItem(id)
 
@@ -56,7 +71,7 @@ fun waitFor(condition: () -> Boolean) {
     while (true) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         if (condition()) return
-        check(System.currentTimeMillis() < end) { "timed out " + TestApp.server.requests }
+        check(System.currentTimeMillis() < end) { "timed out" }
         Thread.sleep(10)
     }
 }

@@ -14,7 +14,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import syvinor.duyquang.com.thonguyen.AppConfigs.Constants
@@ -22,18 +21,9 @@ import syvinor.duyquang.com.thonguyen.AppConfigs.Constants
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayerTest {
 
-    /** Taps a row of the videos list, and returns the player that the app starts. */
-    private fun openVideo(activity: MainActivity, position: Int): VideoPlayerActivity {
-        activity.videos.list().row(position).itemView.performClick()
-        val intent = shadowOf(activity).nextStartedActivity
-        assertEquals(VideoPlayerActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup().get()
-    }
-
     @Test
     fun aTappedVideoPlaysWithItsBannerAndTheListBelow() {
-        val player = openVideo(TestApp.launch(), 1)
-        waitFor { true }
+        val player = TestApp.launch().openVideo(1)
 
         assertEquals("The Buffalo and the Tiger", player.title)
         assertNotNull(player.findViewById<ImageView>(R.id.videoPlayerImgThumbnail).drawable)
@@ -50,7 +40,7 @@ class VideoPlayerTest {
 
     @Test
     fun theFullScreenButtonTogglesFullScreen() {
-        val player = openVideo(TestApp.launch(), 0)
+        val player = TestApp.launch().openVideo(0)
         val fullScreenButton = player.findViewById<YouTubePlayerView>(R.id.youtubePlayer).getChildAt(0)
 
         fullScreenButton.performClick()
@@ -68,13 +58,14 @@ class VideoPlayerTest {
     fun upAndBackOnChildScreensGoThroughTheInterstitialCounter() {
         val activity = TestApp.launch()
         Constants.adCurrentCount = 0
-        val leave = listOf<(Activity) -> Unit>({ shadowOf(it).clickMenuItem(android.R.id.home) }, { it.onBackPressed() })
+        val up = { child: Activity -> shadowOf(child).clickMenuItem(android.R.id.home) }
+        val back = { child: Activity -> child.onBackPressed() }
 
-        for ((screen, expectedCount) in listOf(0 to 1, 1 to 2, 2 to 0)) {
-            val child = openVideo(activity, screen)
-            leave[screen % 2](child)
+        for ((open, leave, count) in listOf(Triple(activity::openStory, back, 1), Triple(activity::openVideo, up, 2), Triple(activity::openVideo, back, 0))) {
+            val child = open(0)
+            leave(child)
             assertTrue(child.isFinishing)
-            assertEquals(expectedCount, Constants.adCurrentCount)
+            assertEquals(count, Constants.adCurrentCount)
         }
     }
 }

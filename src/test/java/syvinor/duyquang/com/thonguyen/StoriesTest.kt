@@ -16,7 +16,6 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -60,21 +59,11 @@ class StoriesTest {
         val database = TestApp.server.database
         try {
             TestApp.server.database = JsonNull.INSTANCE
-            refresh.pull()
-            waitFor { !refresh.isRefreshing }
-            dialogTitled("Error")!!.dismiss()
+            refresh.pullToAnError()
         } finally {
             TestApp.server.database = database
         }
-
-        TestApp.server.stop()
-        try {
-            refresh.pull()
-            waitFor { !refresh.isRefreshing }
-            assertNotNull(dialogTitled("Error"))
-        } finally {
-            TestApp.server.start()
-        }
+        withoutServer { refresh.pullToAnError() }
     }
 
     @Test

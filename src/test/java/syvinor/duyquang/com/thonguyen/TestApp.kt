@@ -65,6 +65,19 @@ fun android.view.View.refreshing() = (findViewById<SwipeRefreshLayout>(R.id.refr
 
 fun android.view.View.list(): RecyclerView = findViewById(R.id.recycleViewVideos) ?: findViewById(R.id.recycleViewStories)
 
+/** Pulls the list down and lets the answer come: the spinner stops and the error dialog shows. */
+fun SwipeRefreshLayout.pullToAnError() {
+    pull()
+    waitFor { !isRefreshing }
+    dialogTitled("Error")!!.dismiss()
+}
+
+/** Runs the block while the replacement server is down. */
+fun withoutServer(block: () -> Unit) {
+    TestApp.server.stop()
+    try { block() } finally { TestApp.server.start() }
+}
+
 /** Runs the main thread's tasks until the condition holds, while the app's requests go on in the background. */
 fun waitFor(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000

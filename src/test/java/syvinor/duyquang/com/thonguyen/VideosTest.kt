@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.google.android.gms.ads.AdSize
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -78,21 +77,11 @@ class VideosTest {
         val key = Constants.youtube_api_key
         try {
             Constants.youtube_api_key = ""
-            refresh.pull()
-            waitFor { !refresh.isRefreshing }
-            dialogTitled("Error")!!.dismiss()
+            refresh.pullToAnError()
         } finally {
             Constants.youtube_api_key = key
         }
-
-        TestApp.server.stop()
-        try {
-            refresh.pull()
-            waitFor { !refresh.isRefreshing }
-            assertNotNull(dialogTitled("Error"))
-        } finally {
-            TestApp.server.start()
-        }
+        withoutServer { refresh.pullToAnError() }
     }
 
     @Test

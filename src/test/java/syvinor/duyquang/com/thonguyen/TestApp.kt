@@ -7,6 +7,7 @@ import android.support.design.widget.BottomNavigationView
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
+import android.view.Menu
 import android.view.MenuItem
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -58,8 +59,10 @@ private fun <T : Activity> MainActivity.openChild(tab: Int, list: RecyclerView, 
     return Robolectric.buildActivity(screen, intent).setup().get().also { waitFor { true } }
 }
 
-/** The top bar's item, as AppCompat's action bar holds it. */
-fun Activity.topBarItem(id: Int): MenuItem = findViewById<Toolbar>(android.support.v7.appcompat.R.id.action_bar).menu.findItem(id)
+/** The top bar's menu, as AppCompat's action bar holds it. */
+fun Activity.topBar(): Menu = findViewById<Toolbar>(android.support.v7.appcompat.R.id.action_bar).menu
+
+fun Activity.topBarItem(id: Int): MenuItem = topBar().findItem(id)
 
 fun android.view.View.refreshing() = (findViewById<SwipeRefreshLayout>(R.id.refreshPull) ?: findViewById(R.id.storyItemRefreshPull)).isRefreshing
 
@@ -93,7 +96,7 @@ fun waitFor(condition: () -> Boolean) {
 fun dialogTitled(title: String) = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { shadowOf(it).title == title && it.isShowing }
 
 /** Chooses the item in the top bar, as a tap on it does. */
-fun Activity.chooseTopBarItem(id: Int) = findViewById<Toolbar>(android.support.v7.appcompat.R.id.action_bar).menu.performIdentifierAction(id, 0)
+fun Activity.chooseTopBarItem(id: Int) = topBar().performIdentifierAction(id, 0)
 
 /** Pulls the list down, as a swipe past the refresh threshold does. */
 fun SwipeRefreshLayout.pull() {

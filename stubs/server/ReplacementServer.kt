@@ -64,7 +64,7 @@ class ReplacementServer(dataDir: File = File("stubs/server/data")) {
             .let { list -> if (query["order"] == "date") list.sortedByDescending { it.text("publishedAt") } else list }
         val perPage = (query["maxResults"]?.toIntOrNull() ?: 5).coerceIn(0, 50)
         val token = query["pageToken"]
-        val start = if (token == null) 0 else pageStart(token) ?: return error(400, "The request specifies an invalid page token.")
+        val start = if (token == null) 0 else pageStart(token)?.takeIf { it < found.size } ?: return error(400, "The request specifies an invalid page token.")
         val end = minOf(start + perPage, found.size)
         val page = JsonObject()
         if (end < found.size) page.addProperty("nextPageToken", pageToken(end))

@@ -4,7 +4,7 @@ package com.google.firebase
 
 import android.content.Context
 
-class FirebaseApp private constructor(val applicationContext: Context) {
+class FirebaseApp private constructor(private val applicationContext: Context) {
     companion object {
         @JvmStatic fun initializeApp(context: Context) = FirebaseApp(context.applicationContext)
     }

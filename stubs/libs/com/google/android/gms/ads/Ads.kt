@@ -19,7 +19,7 @@ open class AdListener {
     open fun onAdClosed() {}
 }
 
-class AdSize private constructor(val width: Int, val height: Int) {
+class AdSize private constructor(private val width: Int, private val height: Int) {
     companion object {
         @JvmField val BANNER = AdSize(320, 50)
         @JvmField val LARGE_BANNER = AdSize(320, 100)
@@ -27,7 +27,7 @@ class AdSize private constructor(val width: Int, val height: Int) {
     }
 }
 
-class AdRequest private constructor(val isDesignedForFamilies: Boolean) {
+class AdRequest private constructor(private val isDesignedForFamilies: Boolean) {
     class Builder {
         private var designedForFamilies = false
         fun setIsDesignedForFamilies(designedForFamilies: Boolean) = apply { this.designedForFamilies = designedForFamilies }

@@ -35,8 +35,9 @@ class CheckVersion(var activity: Activity) : AsyncTask<String, String, String>()
 
     override fun onPostExecute(result: String?) {
         super.onPostExecute(result)
-        // Null means the check failed, so no prompt is shown.
-        if (result == null) { return }
+        // Null means the check failed, so no prompt is shown; nor is one shown on a screen that
+        // was closed while the check ran.
+        if (result == null || activity.isFinishing || activity.isDestroyed) { return }
 
         val currentVersion = "2.3"
         // The comparison is on plain strings, so any difference prompts an update, not only a

@@ -54,13 +54,13 @@ class StoriesFragment : Fragment(), RecycleViewInteractionInterface, Callback<St
 
     override fun onFailure(call: Call<StoriesResponseModel>?, t: Throwable?) {
         isLoading = false
-        view!!.findViewById<SwipeRefreshLayout>(R.id.storyItemRefreshPull)?.isRefreshing = false
+        view?.findViewById<SwipeRefreshLayout>(R.id.storyItemRefreshPull)?.isRefreshing = false
         context?.showErrorDialog()
     }
 
     override fun onResponse(call: Call<StoriesResponseModel>?, response: Response<StoriesResponseModel>?) {
         isLoading = false
-        view!!.findViewById<SwipeRefreshLayout>(R.id.storyItemRefreshPull)?.isRefreshing = false
+        view?.findViewById<SwipeRefreshLayout>(R.id.storyItemRefreshPull)?.isRefreshing = false
 
         val body = response?.body()
         // A non-success status or an empty body is handled the same as a network failure.

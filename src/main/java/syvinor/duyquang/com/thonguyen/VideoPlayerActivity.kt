@@ -55,7 +55,7 @@ class VideoPlayerActivity : BaseChildActivity() {
                     fullScreenHelper.exitFullScreen(findViewById<YouTubePlayerView>(R.id.youtubePlayer))
 
                     val adviewContainer = findViewById<LinearLayout>(R.id.videoPlayerBannerContainer)
-                    adviewContainer.visibility = View.GONE
+                    adviewContainer.visibility = View.VISIBLE
 
                 } else {
                     window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -64,7 +64,7 @@ class VideoPlayerActivity : BaseChildActivity() {
                     fullScreenHelper.enterFullScreen(findViewById<YouTubePlayerView>(R.id.youtubePlayer))
 
                     val adviewContainer = findViewById<LinearLayout>(R.id.videoPlayerBannerContainer)
-                    adviewContainer.visibility = View.VISIBLE
+                    adviewContainer.visibility = View.GONE
                 }
             }
         })

@@ -25,8 +25,12 @@ class VideosAdapter(videos: List<VideoItem>, isMainLayout: Boolean = true, onCli
     val delegate: RecycleViewInteractionInterface? = onClickListener
     val isMainLayout: Boolean = isMainLayout
 
+    /**
+     * A row for every video plus the ad rows between them; no ad row comes last. adDistance must be
+     * above one.
+     */
     override fun getItemCount(): Int {
-        return listVideo.size
+        return listVideo.size + maxOf(0, listVideo.size - 2) / (Constants.adDistance - 1)
     }
 
     /**
@@ -60,10 +64,12 @@ class VideosAdapter(videos: List<VideoItem>, isMainLayout: Boolean = true, onCli
         if(isAdCardView(position))
             holder.loadAd()
         else {
-            holder.bind(listVideo[position])
+            // Each ad row above this one moves its video one place down the list.
+            val index = position - position / Constants.adDistance
+            holder.bind(listVideo[index])
             holder.itemView?.setOnClickListener {
                 // This captures the position at bind time, not at click time.
-                delegate?.itemSelected(position, holder)
+                delegate?.itemSelected(index, holder)
             }
         }
     }
@@ -89,7 +95,7 @@ class VideosAdapter(videos: List<VideoItem>, isMainLayout: Boolean = true, onCli
         init {
             // This tries the market Uri first and falls back to the Play Store Uri when no
             // activity handles it. The fallback call is not guarded.
-            showMoreView.rootView.setOnClickListener {
+            showMoreView.setOnClickListener {
                 try {
                     itemView.context.startActivity(Intent(Intent.ACTION_VIEW,
                             Uri.parse(Constants.appMarketStoreUri)))
@@ -115,7 +121,7 @@ class VideosAdapter(videos: List<VideoItem>, isMainLayout: Boolean = true, onCli
         // Ads implementation from here on
 
         /**
-         * Loads the main banner, destroying any existing one.
+         * Loads the main banner, destroying any existing banners.
          * If that does not load, falls back to the backup banner.
          */
         fun loadAd() {
@@ -125,6 +131,10 @@ class VideosAdapter(videos: List<VideoItem>, isMainLayout: Boolean = true, onCli
 
             if(::adBanner.isInitialized)
                 adBanner.destroy()
+            if(::adBannerBackup.isInitialized)
+                adBannerBackup.destroy()
+            if(::adbannerLatest.isInitialized)
+                adbannerLatest.destroy()
 
             imageView.visibility = View.GONE
             textView.visibility = View.GONE
@@ -251,8 +261,8 @@ class VideosAdapter(videos: List<VideoItem>, isMainLayout: Boolean = true, onCli
 
     /**
      * Ad slots fall at every nonzero multiple of adDistance, which must not be zero or the modulo
-     * throws. With adDistance 5, positions 5, 10 and 15 are ads and position 0 never is. The video
-     * at an ad position is not shown.
+     * throws. With adDistance 5, positions 5, 10 and 15 are ads and position 0 never is. Videos
+     * move down past the ad rows, so none is hidden.
      */
     fun isAdCardView(index: Int): Boolean {
         if(index !=0 && index % Constants.adDistance == 0)

@@ -140,8 +140,8 @@ class VideosFragment : Fragment(), RecycleViewInteractionInterface, Callback<Vid
     override fun onFailure(call: Call<VideoResponseModel>?, t: Throwable?) {
         this.isLoading = false
 
-        requireView().findViewById<SwipeRefreshLayout>(R.id.refreshPull)?.isRefreshing = false;
-        requireView().findViewById<ProgressBar>(R.id.videosProgressBar)?.visibility = View.INVISIBLE
+        view?.findViewById<SwipeRefreshLayout>(R.id.refreshPull)?.isRefreshing = false;
+        view?.findViewById<ProgressBar>(R.id.videosProgressBar)?.visibility = View.INVISIBLE
 
         context?.let { it.showErrorDialog() }
     }
@@ -152,8 +152,8 @@ class VideosFragment : Fragment(), RecycleViewInteractionInterface, Callback<Vid
     ) {
         this.isLoading = false
 
-        requireView().findViewById<SwipeRefreshLayout>(R.id.refreshPull)?.isRefreshing = false;
-        requireView().findViewById<ProgressBar>(R.id.videosProgressBar)?.visibility = View.INVISIBLE
+        view?.findViewById<SwipeRefreshLayout>(R.id.refreshPull)?.isRefreshing = false;
+        view?.findViewById<ProgressBar>(R.id.videosProgressBar)?.visibility = View.INVISIBLE
 
         if (response == null || !response.isSuccessful) {
 

@@ -7,6 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import syvinor.duyquang.com.thonguyen.AppConfigs.Constants
@@ -38,6 +39,20 @@ class CheckVersionTest {
         dialogTitled("New version!")!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor { true }
         assertEquals(Constants.appMarketStoreUri, shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun answersThatComeAfterTheMainScreenClosedAreDropped() {
+        listing.addProperty("Current Version", "2.4")
+        TestApp.server.requests.clear()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).create().start()
+        val videos = screen.get().videos.list().adapter as VideosAdapter
+        val stories = screen.get().supportFragmentManager.findFragmentById(R.id.fragmentStories) as StoriesFragment
+        screen.stop().destroy()
+
+        waitFor { videos.listVideo.isNotEmpty() && stories.listOfStory.isNotEmpty() && TestApp.server.requests.any { it.startsWith("/store") } && (AsyncTask.THREAD_POOL_EXECUTOR as ThreadPoolExecutor).activeCount == 0 }
+        waitFor { true }
+        assertNull(dialogTitled("New version!"))
     }
 
     @Test

@@ -58,7 +58,7 @@ class MainActivityTest {
         waitFor { !activity.videos.refreshing() && !activity.stories.refreshing() }
 
         assertEquals(listOf("/.json", "/youtube/v3/search"), TestApp.server.requests.map { it.substringBefore("?") }.sorted())
-        assertEquals(5, activity.videos.list().adapter!!.itemCount)
+        assertEquals(6, activity.videos.list().adapter!!.itemCount)
         assertEquals(4, activity.stories.list().adapter!!.itemCount)
     }
 

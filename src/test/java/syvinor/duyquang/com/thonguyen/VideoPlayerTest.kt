@@ -3,6 +3,7 @@ package syvinor.duyquang.com.thonguyen
 import android.app.Activity
 import android.content.pm.ActivityInfo
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.google.android.gms.ads.AdSize
@@ -32,8 +33,8 @@ class VideoPlayerTest {
         assertEquals("rbt0000a011" to true, player.player!!.videoId to player.player!!.isPlaying)
 
         val list = player.findViewById<RecyclerView>(R.id.videoPlayerListView)
-        assertEquals(5, list.adapter!!.itemCount)
-        list.row(4).itemView.performClick()
+        assertEquals(6, list.adapter!!.itemCount)
+        list.row(5).itemView.performClick()
         assertEquals("rbt0000a008", player.player!!.videoId)
         assertEquals("The Lion and the Mouse", player.title)
     }
@@ -42,16 +43,19 @@ class VideoPlayerTest {
     fun theFullScreenButtonTogglesFullScreen() {
         val player = TestApp.launch().openVideo(0)
         val fullScreenButton = player.findViewById<YouTubePlayerView>(R.id.youtubePlayer).getChildAt(0)
+        val banner = player.findViewById<LinearLayout>(R.id.videoPlayerBannerContainer)
 
         fullScreenButton.performClick()
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.requestedOrientation)
         waitFor { !player.supportActionBar!!.isShowing }
         assertTrue(player.fullScreenHelper.isFullScreen)
+        assertEquals(View.GONE, banner.visibility)
 
         fullScreenButton.performClick()
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.requestedOrientation)
         waitFor { player.supportActionBar!!.isShowing }
         assertFalse(player.fullScreenHelper.isFullScreen)
+        assertEquals(View.VISIBLE, banner.visibility)
     }
 
     @Test

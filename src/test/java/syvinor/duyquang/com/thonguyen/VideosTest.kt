@@ -22,6 +22,8 @@ class VideosTest {
 
     private fun titles(adapter: VideosAdapter) = adapter.listVideo.map { it.snippet!!.title }
 
+    private fun adRows(adapter: VideosAdapter) = (0 until adapter.itemCount).filter { adapter.getItemViewType(it) == 1 }
+
     @Test
     fun listsTheChannelsNewestVideosPageByPageUntilTheLast() {
         val activity = TestApp.launch()
@@ -30,18 +32,18 @@ class VideosTest {
         val progress = activity.videos.findViewById<ProgressBar>(R.id.videosProgressBar)
 
         assertEquals(newestFirst.take(5), titles(adapter))
-        assertEquals(newestFirst[0], list.row(0).itemView.findViewById<TextView>(R.id.video_item_title).text)
-        assertEquals(listOf(3), (0 until adapter.itemCount).filter { adapter.getItemViewType(it) == 1 })
+        assertEquals(listOf(3), adRows(adapter))
+        assertEquals(newestFirst.take(5), (0 until adapter.itemCount).minus(adRows(adapter)).map { list.row(it).itemView.findViewById<TextView>(R.id.video_item_title).text })
 
         for (size in listOf(10, 12)) {
             list.scrollBy(0, 100_000)
             list.fling(0, 5000)
             list.stopScroll()
             assertEquals(View.VISIBLE, progress.visibility)
-            waitFor { adapter.itemCount == size && progress.visibility == View.INVISIBLE }
+            waitFor { adapter.listVideo.size == size && progress.visibility == View.INVISIBLE }
         }
         assertEquals(newestFirst, titles(adapter))
-        assertEquals(listOf(3, 6, 9), (0 until adapter.itemCount).filter { adapter.getItemViewType(it) == 1 })
+        assertEquals(listOf(3, 6, 9, 12, 15), adRows(adapter))
         assertEquals(listOf(null, "PAGE5", "PAGE10"), TestApp.server.requests.filter { it.startsWith("/youtube") }.map { it.substringAfter("pageToken=", "").ifEmpty { null } })
 
         val before = TestApp.server.requests.size
@@ -60,7 +62,7 @@ class VideosTest {
         list.scrollBy(0, 100_000)
         list.fling(0, 5000)
         list.stopScroll()
-        waitFor { list.adapter!!.itemCount == 10 }
+        waitFor { (list.adapter as VideosAdapter).listVideo.size == 10 }
 
         activity.videos.findViewById<SwipeRefreshLayout>(R.id.refreshPull).pull()
         assertEquals(0, list.adapter!!.itemCount)
@@ -94,7 +96,7 @@ class VideosTest {
         assertEquals(View.GONE, card.progress.visibility)
         assertEquals(View.GONE, card.textView.visibility)
 
-        card.itemView.performClick()
+        card.showMoreView.performClick()
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to Constants.appMarketStoreUri, opened.action to opened.dataString)
     }

@@ -25,11 +25,14 @@ class CheckVersionTest {
         listings.add(id, listing)
     }
 
-    /** Starts the app and lets its version check finish. */
-    private fun launch() = TestApp.launch().also {
+    /** Lets the running version check finish and its answer reach the main thread. */
+    private fun versionCheckFinishes() {
         waitFor { (AsyncTask.THREAD_POOL_EXECUTOR as ThreadPoolExecutor).activeCount == 0 }
         waitFor { true }
     }
+
+    /** Starts the app and lets its version check finish. */
+    private fun launch() = TestApp.launch().also { versionCheckFinishes() }
 
     @Test
     fun aNewerListedVersionOffersTheUpdate() {
@@ -50,8 +53,8 @@ class CheckVersionTest {
         val stories = screen.get().supportFragmentManager.findFragmentById(R.id.fragmentStories) as StoriesFragment
         screen.stop().destroy()
 
-        waitFor { videos.listVideo.isNotEmpty() && stories.listOfStory.isNotEmpty() && TestApp.server.requests.any { it.startsWith("/store") } && (AsyncTask.THREAD_POOL_EXECUTOR as ThreadPoolExecutor).activeCount == 0 }
-        waitFor { true }
+        waitFor { videos.listVideo.isNotEmpty() && stories.listOfStory.isNotEmpty() && TestApp.server.requests.any { it.startsWith("/store") } }
+        versionCheckFinishes()
         assertNull(dialogTitled("New version!"))
     }
 

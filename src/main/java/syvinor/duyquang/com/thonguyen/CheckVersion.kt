@@ -12,7 +12,7 @@ import org.jsoup.Jsoup
  * Reads the store listing off the main thread and compares its version text with the one built in.
  */
 class CheckVersion(var activity: Activity) : AsyncTask<String, String, String>() {
-    override fun doInBackground(vararg p0: String?): String? {
+    override fun doInBackground(vararg params: String?): String? {
         try {
             val doc = Jsoup.connect(Constants.appPlaystoreUri + "&hl=en")
                     .timeout(30000)

@@ -51,11 +51,11 @@ class MainActivity : AppCompatActivity() {
 
             // Both list fragments reload, whichever tab is visible. The casts throw if these ids
             // hold other fragment types.
-            val fragment1 = supportFragmentManager.findFragmentById(R.id.fragmentVideos) as VideosFragment
-            fragment1.reloadData()
+            val videosFragment = supportFragmentManager.findFragmentById(R.id.fragmentVideos) as VideosFragment
+            videosFragment.reloadData()
 
-            val fragment2 = supportFragmentManager.findFragmentById(R.id.fragmentStories) as StoriesFragment
-            fragment2.reloadData()
+            val storiesFragment = supportFragmentManager.findFragmentById(R.id.fragmentStories) as StoriesFragment
+            storiesFragment.reloadData()
         }
 
         // Other items fall through to the default handling.

@@ -29,9 +29,9 @@ class VideoPlayerActivity : BaseChildActivity() {
 
         setContentView(R.layout.activity_video_player)
 
-        val adviewContainer = findViewById<LinearLayout>(R.id.videoPlayerBannerContainer)
+        val adViewContainer = findViewById<LinearLayout>(R.id.videoPlayerBannerContainer)
 
-        this.loadAdBanner(adviewContainer)
+        this.loadAdBanner(adViewContainer)
         this.loadAdFull()
 
         // The "videoItem" extra is required: `!!` and the cast throw if the extras or the item are
@@ -54,8 +54,8 @@ class VideoPlayerActivity : BaseChildActivity() {
                     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                     fullScreenHelper.exitFullScreen(findViewById<YouTubePlayerView>(R.id.youtubePlayer))
 
-                    val adviewContainer = findViewById<LinearLayout>(R.id.videoPlayerBannerContainer)
-                    adviewContainer.visibility = View.VISIBLE
+                    val adViewContainer = findViewById<LinearLayout>(R.id.videoPlayerBannerContainer)
+                    adViewContainer.visibility = View.VISIBLE
 
                 } else {
                     window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -63,8 +63,8 @@ class VideoPlayerActivity : BaseChildActivity() {
                     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                     fullScreenHelper.enterFullScreen(findViewById<YouTubePlayerView>(R.id.youtubePlayer))
 
-                    val adviewContainer = findViewById<LinearLayout>(R.id.videoPlayerBannerContainer)
-                    adviewContainer.visibility = View.GONE
+                    val adViewContainer = findViewById<LinearLayout>(R.id.videoPlayerBannerContainer)
+                    adViewContainer.visibility = View.GONE
                 }
             }
         })
@@ -92,9 +92,9 @@ class VideoPlayerActivity : BaseChildActivity() {
 
         // "videos" is optional; without it the list gets no adapter and stays empty.
         var videos: ArrayList<VideoItem>? = null
-        val b = intent.extras
-        if (b != null) {
-            videos = b.getParcelableArrayList("videos")
+        val extras = intent.extras
+        if (extras != null) {
+            videos = extras.getParcelableArrayList("videos")
         }
         videos?.apply {
 

@@ -77,7 +77,7 @@ class VideosAdapter(videos: List<VideoItem>, isMainLayout: Boolean = true, onCli
     inner class ViewHolder(mView: View): RecyclerView.ViewHolder(mView) {
         lateinit var adBanner: AdView // Main banner
         lateinit var adBannerBackup: AdView // Secondary banner when main does not load
-        lateinit var adbannerLatest: AdView
+        lateinit var adBannerLatest: AdView
 
         /**
          * These are non-null vals, so each inflated layout must contain all of these ids or
@@ -133,8 +133,8 @@ class VideosAdapter(videos: List<VideoItem>, isMainLayout: Boolean = true, onCli
                 adBanner.destroy()
             if(::adBannerBackup.isInitialized)
                 adBannerBackup.destroy()
-            if(::adbannerLatest.isInitialized)
-                adbannerLatest.destroy()
+            if(::adBannerLatest.isInitialized)
+                adBannerLatest.destroy()
 
             imageView.visibility = View.GONE
             textView.visibility = View.GONE
@@ -223,10 +223,10 @@ class VideosAdapter(videos: List<VideoItem>, isMainLayout: Boolean = true, onCli
          */
         internal fun loadBannerLatest() {
 
-            if(::adbannerLatest.isInitialized)
-                adbannerLatest.destroy()
+            if(::adBannerLatest.isInitialized)
+                adBannerLatest.destroy()
 
-            adbannerLatest = AdView(context).apply {
+            adBannerLatest = AdView(context).apply {
                 adUnitId = Constants.admob_banner_id
                 layoutParams = ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -250,12 +250,12 @@ class VideosAdapter(videos: List<VideoItem>, isMainLayout: Boolean = true, onCli
 
                         progress.visibility = View.GONE
                         showMoreView.visibility = View.GONE
-                        adContainer.addView(adbannerLatest)
+                        adContainer.addView(adBannerLatest)
                     }
                 }
             }
 
-            adbannerLatest.loadRequest()
+            adBannerLatest.loadRequest()
         }
     }
 

@@ -122,7 +122,7 @@ class VideosFragment : Fragment(), RecycleViewInteractionInterface, Callback<Vid
 
     override fun itemSelected(atIndex: Int, viewHolder: RecyclerView.ViewHolder) {
 
-        val viewHolderX: VideosAdapter.ViewHolder = viewHolder as VideosAdapter.ViewHolder
+        val videoViewHolder: VideosAdapter.ViewHolder = viewHolder as VideosAdapter.ViewHolder
         val intent = Intent(context, VideoPlayerActivity::class.java)
 
         intent.putExtra("videoItem", listOfVideo[atIndex])
@@ -130,7 +130,7 @@ class VideosFragment : Fragment(), RecycleViewInteractionInterface, Callback<Vid
         intent.putExtra("videos", ArrayList<VideoItem>(listOfVideo))
         val options: ActivityOptions = ActivityOptions.makeSceneTransitionAnimation(
             requireActivity(),
-            viewHolderX.imageView, //shared element in the calling activity: video thumbnail
+            videoViewHolder.imageView, //shared element in the calling activity: video thumbnail
             "transition_shared_player_thumbnail"
         )
         startActivity(intent, options.toBundle())
@@ -188,11 +188,11 @@ class VideosFragment : Fragment(), RecycleViewInteractionInterface, Callback<Vid
         if (title != null && id != null) {
             val videoItem = VideoItem(Id(id), Snippet(title));
 
-            val intent = Intent(requireActivity(), VideoPlayerActivity::class.java)
+            val playerIntent = Intent(requireActivity(), VideoPlayerActivity::class.java)
 
-            intent.putExtra("videoItem", videoItem)
-            intent.putExtra("videos", ArrayList<VideoItem>(listOfVideo))
-            startActivity(intent)
+            playerIntent.putExtra("videoItem", videoItem)
+            playerIntent.putExtra("videos", ArrayList<VideoItem>(listOfVideo))
+            startActivity(playerIntent)
 
             didShowPush = true
         }

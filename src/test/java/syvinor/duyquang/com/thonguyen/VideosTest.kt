@@ -92,7 +92,7 @@ class VideosTest {
         val card = activity.videos.list().row(3) as VideosAdapter.ViewHolder
 
         waitFor { card.showMoreView.visibility == View.VISIBLE }
-        assertEquals(listOf(AdSize.MEDIUM_RECTANGLE, AdSize.LARGE_BANNER, AdSize.BANNER), listOf(card.adBanner, card.adBannerBackup, card.adbannerLatest).map { it.adSize })
+        assertEquals(listOf(AdSize.MEDIUM_RECTANGLE, AdSize.LARGE_BANNER, AdSize.BANNER), listOf(card.adBanner, card.adBannerBackup, card.adBannerLatest).map { it.adSize })
         assertEquals(View.GONE, card.progress.visibility)
         assertEquals(View.GONE, card.textView.visibility)
 

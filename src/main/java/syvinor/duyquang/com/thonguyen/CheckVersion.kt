@@ -22,8 +22,7 @@ class CheckVersion(var activity: Activity) : AsyncTask<String, String, String>()
 
             // The fourth matched element is taken as the version. A network failure or a missing
             // element throws, which returns null.
-            val elementText = doc.select(".hAyfc .htlgb").get(3).ownText()
-            newVersion = elementText
+            newVersion = doc.select(".hAyfc .htlgb").get(3).ownText()
         } catch (e: Exception) {
             return null
         }

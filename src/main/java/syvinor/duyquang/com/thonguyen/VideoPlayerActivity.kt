@@ -34,9 +34,8 @@ class VideoPlayerActivity : BaseChildActivity() {
         this.loadAdBanner(adViewContainer)
         this.loadAdFull()
 
-        // The "videoItem" extra is required: `!!` and the cast throw if the extras or the item are
-        // absent.
-        videoItem = intent.extras!!.getParcelable<VideoItem>("videoItem") as VideoItem
+        // The "videoItem" extra is required: `!!` throws if the extras or the item are absent.
+        videoItem = intent.extras!!.getParcelable<VideoItem>("videoItem")!!
         this.title = videoItem.snippet?.title
 
         // With no medium thumbnail the URL is null, and Picasso leaves the placeholder showing.
@@ -54,7 +53,6 @@ class VideoPlayerActivity : BaseChildActivity() {
                     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                     fullScreenHelper.exitFullScreen(findViewById<YouTubePlayerView>(R.id.youtubePlayer))
 
-                    val adViewContainer = findViewById<LinearLayout>(R.id.videoPlayerBannerContainer)
                     adViewContainer.visibility = View.VISIBLE
 
                 } else {
@@ -63,7 +61,6 @@ class VideoPlayerActivity : BaseChildActivity() {
                     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                     fullScreenHelper.enterFullScreen(findViewById<YouTubePlayerView>(R.id.youtubePlayer))
 
-                    val adViewContainer = findViewById<LinearLayout>(R.id.videoPlayerBannerContainer)
                     adViewContainer.visibility = View.GONE
                 }
             }

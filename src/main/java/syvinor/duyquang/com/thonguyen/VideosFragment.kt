@@ -143,7 +143,7 @@ class VideosFragment : Fragment(), RecycleViewInteractionInterface, Callback<Vid
         view?.findViewById<SwipeRefreshLayout>(R.id.refreshPull)?.isRefreshing = false;
         view?.findViewById<ProgressBar>(R.id.videosProgressBar)?.visibility = View.INVISIBLE
 
-        context?.let { it.showErrorDialog() }
+        context?.showErrorDialog()
     }
 
     override fun onResponse(
@@ -158,7 +158,7 @@ class VideosFragment : Fragment(), RecycleViewInteractionInterface, Callback<Vid
         if (response == null || !response.isSuccessful) {
 
 
-            context?.let { it.showErrorDialog() }
+            context?.showErrorDialog()
         }
         else {
 

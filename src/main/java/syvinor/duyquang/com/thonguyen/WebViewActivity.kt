@@ -16,16 +16,15 @@ class WebViewActivity : BaseChildActivity(), StoriesView {
 
         setContentView(R.layout.activity_web_view)
 
-        val intent = intent;
         // The "storyModel" extra is required. If the extras or the model are missing, this throws.
         val storyModel: StoryModel =
-            (intent.extras!!.getParcelable("storyModel") as StoryModel?)!!
+            intent.extras!!.getParcelable<StoryModel>("storyModel")!!
 
         title = storyModel.title
 
         // The presenter loads the story into the WebView and reports back through the StoriesView
         // methods below.
-        storyPresenter = StoriesPresenter(this as StoriesView, storyModel, findViewById<WebView>(R.id.webViewLayout))
+        storyPresenter = StoriesPresenter(this, storyModel, findViewById<WebView>(R.id.webViewLayout))
         storyPresenter.loadStory()
         loadAdFull();
         loadAdBanner(findViewById<LinearLayout>(R.id.webViewLinearLayoutAnBanner));

@@ -14,7 +14,7 @@ interface APIEngine {
      * The fixed query string supplies part, order and type. Retrofit appends the parameters below
      * and leaves out pageToken when it is null, so a null token asks for the first page.
      */
-    @GET("search?part=snippet&order=date&type=video&part=snippet")
+    @GET("search?part=snippet&order=date&type=video")
     fun getVideosFromChannelId(@Query("channelId") channelId: String,
                                @Query("key") key: String,
                                @Query("maxResults") maxResults: String,
